@@ -69,8 +69,8 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
      * Holds the quality-100 JPEG bytes of the most recent captured or picked image.
      */
     public static byte[] bytePic;
-    private EditText edt_notesTitle, edt_notesDescription;
-    private TextView tv_notesDate, tv_Save, tv_Cancel, tv_notesImage, tv_notesVideo;
+    protected EditText edt_notesTitle, edt_notesDescription;
+    protected TextView tv_notesDate, tv_Save, tv_Cancel, tv_notesImage, tv_notesVideo;
     private ImageView iv_camera, iv_video, iv_notesImageOne, iv_notesImageTwo, iv_notesImageThree, iv_notesImageFour,
             iv_notesImageFive, iv_thumbnailOne, iv_thumbnailTwo, iv_thumbnailThree, iv_thumbnailFour, iv_thumbnailFive;
     private LinearLayout lnr_image, lnr_video;
@@ -80,7 +80,7 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
      * Index 0..4 matches iv_notesImageOne..Five. A null entry means the slot holds no image and is
      * skipped on save.
      */
-    private ArrayList<Bitmap> bitmapArray = new ArrayList<>();
+    protected ArrayList<Bitmap> bitmapArray = new ArrayList<>();
     private ArrayList<String> videoFilePathArray = new ArrayList<>();
     private Bundle mBundle;
     /**
@@ -89,8 +89,8 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
     int REQUEST_CAMERA = 0, SELECT_IMAGE_FILE = 1, SELECT_VIDEO_FILE = 2;
     boolean changePicture = false;
     String selectedImagePath = "";
-    private String notesId, notesUpdatedTime = "", notesCreatedTime = "", notesCreatedDateTime = "", notesUpdatedDateTime = "";
-    private darSessionManager sessionManager;
+    protected String notesId, notesUpdatedTime = "", notesCreatedTime = "", notesCreatedDateTime = "", notesUpdatedDateTime = "";
+    protected darSessionManager sessionManager;
     /**
      * At most one flag is true at a time. It names the slot that the next picked or captured
      * bitmap goes into, and setBitmapInImage clears it again.
@@ -264,10 +264,6 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         // Defaults to 0. It must be a valid index into darMyNotesFragment.notesMasterArrayList, or
         // every get(arrPosition) below throws.
         arrPosition = getIntent().getIntExtra("arrPosition", 0);
-        // Kept in insertInDatabase_DateFormate because openDatePicker parses it back with that
-        // format, and updateNotesData derives the week, month and year from it.
-        notesCreatedDateTime = darGlobal.longToCustomDate((darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesCreatedDate()), darGlobal.insertInDatabase_DateFormate);
-        notesUpdatedDateTime = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesUpdatedDate();
 
         tv_notesImage = (TextView) findViewById(R.id.tv_notesImage);
         tv_notesVideo = (TextView) findViewById(R.id.tv_notesVideo);
@@ -335,19 +331,17 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
     /**
      * Fills the form from the selected note and sets every text size from the saved font size.
      */
-    private void setSelectedNotesData() {
+    protected void setSelectedNotesData() {
+        // Kept in insertInDatabase_DateFormate because openDatePicker parses it back with that
+        // format, and updateNotesData derives the week, month and year from it.
+        notesCreatedDateTime = darGlobal.longToCustomDate((darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesCreatedDate()), darGlobal.insertInDatabase_DateFormate);
+        notesUpdatedDateTime = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesUpdatedDate();
         notesId = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesID();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.update_notes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tv_Save.setText(getString(R.string.update));
-        sessionManager = new darSessionManager(this);
-        int fontSize = sessionManager.getFontSize();
-        tv_notesDate.setTextSize(fontSize);
-        edt_notesTitle.setTextSize(fontSize);
-        edt_notesDescription.setTextSize(fontSize);
-        tv_notesImage.setTextSize(fontSize);
-        tv_notesVideo.setTextSize(fontSize);
+        setFontSize();
         // A title equal to the untitled placeholder is shown only as a hint. Saving with the field
         // empty writes the placeholder again.
         if (darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesTitle().equalsIgnoreCase(getString(R.string.untitled_note))) {
@@ -392,6 +386,19 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                 }
             }
         }
+    }
+
+    /**
+     * Sets every text size of the form from the saved font size.
+     */
+    protected void setFontSize() {
+        sessionManager = new darSessionManager(this);
+        int fontSize = sessionManager.getFontSize();
+        tv_notesDate.setTextSize(fontSize);
+        edt_notesTitle.setTextSize(fontSize);
+        edt_notesDescription.setTextSize(fontSize);
+        tv_notesImage.setTextSize(fontSize);
+        tv_notesVideo.setTextSize(fontSize);
     }
 
     @Override
@@ -554,7 +561,7 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
     }
 
-    private void updateNotesData() {
+    protected void updateNotesData() {
         // Limits the update to the row whose notes_id matches notesId.
         String selection = "notes_id LIKE ?";
         String[] selectionArgs = {notesId};
@@ -864,6 +871,8 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
             outState.putParcelable("image4", bitmap4);
         if (bitmapArray.get(4) != null)
             outState.putParcelable("image5", bitmap5);
+        // setContents reads the note's date back from this key after a restart.
+        outState.putString("notesUpdatedTime", notesCreatedDateTime);
         // call super at end
         super.onSaveInstanceState(outState);
     }

@@ -96,7 +96,7 @@ public class darImagesDialog extends ActivityManagePermission implements View.On
 
     private void saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File file = new File("/sdcard/MyNotesDairy/");
+        File file = new File(Environment.getExternalStorageDirectory() + "/MyNotesDairy/");
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -352,8 +352,12 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
                                     || notesTitle.toLowerCase().contains(constraint.toString().toLowerCase())
                                     || isDataAvailable) {
                                 if (isDataAvailable) {
-                                    groupByArrayList.get(i).setNotesMasterArrayList(notesMasterArrayListItemList);
-                                    groupByList.add(groupByArrayList.get(i));
+                                    // The matches go into a copy of the group, so the next search
+                                    // starts again from all of its notes.
+                                    darGroupByData matchedGroup = new darGroupByData();
+                                    matchedGroup.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
+                                    matchedGroup.setNotesMasterArrayList(notesMasterArrayListItemList);
+                                    groupByList.add(matchedGroup);
                                 } else {
                                     groupByList.add(groupByArrayList.get(i));
                                 }

@@ -753,6 +753,12 @@ public class darMyNotesFragment extends Fragment {
                                     @Override
                                     public void onFilterComplete(int count) {
                                         lv_notes.setVisibility(View.GONE);
+                                        // count is the number of groups; the toolbar shows the
+                                        // number of notes found in them.
+                                        int notesFound = 0;
+                                        for (int i = 0; i < count; i++)
+                                            notesFound += groupByNotesListAdapter.getChildrenCount(i);
+                                        slidingDrawerActivity.setSearchNotesCount(notesFound);
                                         if (count == 0) {
                                             expandableListView.setVisibility(View.GONE);
                                             tv_noNotesMsg.setVisibility(View.VISIBLE);
