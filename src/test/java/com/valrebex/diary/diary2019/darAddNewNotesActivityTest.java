@@ -3,12 +3,13 @@ package com.valrebex.diary.diary2019;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,11 @@ public class darAddNewNotesActivityTest {
         assertEquals(Collections.singletonList("14"), darTestData.texts(main.findViewById(R.id.lv_notes), R.id.tv_date));
         assertEquals(Collections.singletonList("Feb"), darTestData.texts(main.findViewById(R.id.lv_notes), R.id.tv_month));
         assertEquals(Collections.singletonList("2"), darTestData.texts(main.findViewById(R.id.lv_notes), R.id.tv_imageCount));
+
+        ViewPager pager = darDisplayNotesActivityTest.openReader(0).findViewById(R.id.notesPager);
+        assertEquals(Collections.singletonList("14 Feb 2025"), darTestData.texts(pager, R.id.tv_date));
+        assertEquals(Collections.singletonList("Beach day"), darTestData.texts(pager, R.id.tv_notesDescription));
+        assertEquals(2, ((ViewGroup) pager.findViewById(R.id.lnr_image_list)).getChildCount());
     }
 
     @Test

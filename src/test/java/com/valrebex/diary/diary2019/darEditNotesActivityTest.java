@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valrebex.diary.diary2019.darlocaldatabase.darNotesData;
+import com.valrebex.diary.diary2019.utils.darGlobal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,11 +81,11 @@ public class darEditNotesActivityTest {
         assertEquals("Holiday", note.getString(note.getColumnIndex("notes_title")));
         assertEquals("Beach day and a swim", note.getString(note.getColumnIndex("notes_description")));
         assertEquals("September 2026", note.getString(note.getColumnIndex("notes_month")));
-        assertEquals("20 Sep 2026", com.valrebex.diary.diary2019.utils.darGlobal.longToCustomDate(note.getString(note.getColumnIndex("notes_created_date")), new java.text.SimpleDateFormat("dd MMM yyyy")));
+        assertEquals("20 Sep 2026", darGlobal.longToCustomDate(note.getString(note.getColumnIndex("notes_created_date")), new SimpleDateFormat("dd MMM yyyy")));
         assertEquals(2, data.getRowData("image_Master", "notes_id", notesId).getCount());
 
         reader = darDisplayNotesActivityTest.openReader(0);
-        assertEquals("Holiday", ((android.support.v7.widget.Toolbar) reader.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Holiday", ((Toolbar) reader.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.valrebex.diary.diary2019;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.widget.ImageButton;
 
 import com.valrebex.diary.diary2019.darlocaldatabase.darNotesData;
 import com.valrebex.diary.diary2019.utils.darGlobal;
@@ -14,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -30,13 +38,30 @@ public class darFragmentDrawerTest {
         darTestData.setUpDevice();
     }
 
+    /**
+     * Draws the screen frame by frame, as a device does while the drawer slides.
+     */
+    private static void showFrames(darSlidingDrawerActivity activity) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(screen);
+        }
+    }
+
     private static void pickDrawerRow(darSlidingDrawerActivity activity, int position) {
         DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
-        drawerLayout.openDrawer(Gravity.START);
-        darTestData.idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        showFrames(activity);
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
         RecyclerView drawerList = activity.findViewById(R.id.fragment_navigation_drawer);
         drawerList.findViewHolderForAdapterPosition(position).itemView.performClick();
-        darTestData.idle();
+        showFrames(activity);
         assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
     }
 

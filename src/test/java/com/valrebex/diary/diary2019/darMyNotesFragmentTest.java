@@ -64,6 +64,9 @@ public class darMyNotesFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lv_notes).getVisibility());
     }
 
+    /**
+     * Submits a query; a grouped list clears isSearchedNotes when its filter is done.
+     */
     private static SearchView search(darSlidingDrawerActivity activity, String query) throws InterruptedException {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
@@ -87,7 +90,8 @@ public class darMyNotesFragmentTest {
         assertEquals(Collections.singletonList("beach"), darSessionManager.get_SearchedHistory(activity));
 
         search(activity, "nothing like it");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noNotesMsg).getVisibility());
+        darTestData.idleUntil(() -> activity.findViewById(R.id.tv_noNotesMsg).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_notes).getVisibility());
         assertEquals("0", darTestData.notesCount(activity));
 
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
@@ -118,14 +122,14 @@ public class darMyNotesFragmentTest {
     }
 
     /**
-     * Long-presses the first row and, as the finger lifts, taps each given row, which the
-     * selection then toggles. Returns the selection's action mode.
+     * Long-presses the first row of the list and, as the finger lifts, taps each given row, which
+     * the selection then toggles. Returns the selection's action mode.
      */
-    private static ActionMode select(darSlidingDrawerActivity activity, int... rows) throws Exception {
-        ListView list = activity.findViewById(R.id.lv_notes);
+    private static ActionMode select(darSlidingDrawerActivity activity, int listId, int... rows) throws Exception {
+        ListView list = activity.findViewById(listId);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(rows[0]), rows[0], rows[0]);
         for (int row : rows) {
-            list.performItemClick(list.getChildAt(row), row, row);
+            list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
         }
         darTestData.idle();
         Field actionMode = darMyNotesFragment.class.getDeclaredField("actionMode");
@@ -134,19 +138,22 @@ public class darMyNotesFragmentTest {
     }
 
     @Test
-    public void selectManyDeletesTheSelectedAfterConfirming() throws Exception {
+    public void selectManyInTheGroupedListDeletesTheSelectedAfterConfirming() throws Exception {
         darTestData.insertNote("Trip", "Beach day", "2026-07-04 10:30:00", darTestData.image());
-        darTestData.insertNote("Work", "Long meeting", "2026-12-01 09:00:00");
+        darTestData.insertNote("Work", "Long meeting", "2026-07-10 09:00:00");
         darTestData.insertNote("Garden", "Roses", "2026-08-01 09:00:00");
+        new darSessionManager(RuntimeEnvironment.getApplication()).saveSortType(2);
         darSlidingDrawerActivity activity = darTestData.startMain();
 
-        ActionMode actionMode = select(activity, 0, 2);
+        // rows: August 2026, Garden, July 2026, Work, Trip
+        ActionMode actionMode = select(activity, R.id.expandableListView, 1, 4);
         assertEquals("2 selected", actionMode.getTitle().toString());
         actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        darTestData.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Positive).performClick();
         darTestData.idle();
 
-        assertEquals(Collections.singletonList("Garden"), darTestData.texts(activity.findViewById(R.id.lv_notes), R.id.tv_notesTitle));
+        assertEquals(Collections.singletonList("Work"), darTestData.texts(activity.findViewById(R.id.expandableListView), R.id.tv_notesTitle));
         assertEquals("1", darTestData.notesCount(activity));
         assertEquals(0, new darNotesData(activity).getNotesSortData("image_Master", "image_id", "DESC").getCount());
     }
@@ -158,7 +165,7 @@ public class darMyNotesFragmentTest {
         darTestData.insertNote("Work", "Long meeting", "2026-12-01 09:00:00");
         darSlidingDrawerActivity activity = darTestData.startMain();
 
-        select(activity, 0, 1).getMenu().performIdentifierAction(R.id.action_share, 0);
+        select(activity, R.id.lv_notes, 0, 1).getMenu().performIdentifierAction(R.id.action_share, 0);
 
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());

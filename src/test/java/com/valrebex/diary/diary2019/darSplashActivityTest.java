@@ -50,7 +50,8 @@ public class darSplashActivityTest {
         allow(splash, Manifest.permission.CAMERA);
         allow(splash, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        darTestData.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the splash's own thread starts the next screen, then finishes the splash
+        darTestData.idleUntil(splash::isFinishing);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }

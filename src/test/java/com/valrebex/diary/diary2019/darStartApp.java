@@ -49,7 +49,7 @@ public class darStartApp {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
         }
-        darTestData.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        darTestData.idleUntil(splash::isFinishing);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
