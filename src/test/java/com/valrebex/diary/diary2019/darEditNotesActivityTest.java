@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -40,12 +41,16 @@ public class darEditNotesActivityTest {
         notesId = darTestData.insertNote("Trip", "Beach day", "2026-07-04 10:30:00", darTestData.image());
     }
 
-    private static darEditNotesActivity openEditor(darDisplayNotesActivity reader) {
+    private static ActivityController<darEditNotesActivity> openEditorScreen(darDisplayNotesActivity reader) {
         shadowOf(reader).clickMenuItem(R.id.action_edit);
         Intent intent = shadowOf(reader).getNextStartedActivity();
-        darEditNotesActivity edit = Robolectric.buildActivity(darEditNotesActivity.class, intent).setup().get();
+        ActivityController<darEditNotesActivity> controller = Robolectric.buildActivity(darEditNotesActivity.class, intent).setup();
         darTestData.idle();
-        return edit;
+        return controller;
+    }
+
+    private static darEditNotesActivity openEditor(darDisplayNotesActivity reader) {
+        return openEditorScreen(reader).get();
     }
 
     private static String text(Activity activity, int id) {
@@ -100,5 +105,20 @@ public class darEditNotesActivityTest {
         Cursor note = new darNotesData(edit).getRowData("notes_Master", "notes_id", notesId);
         note.moveToFirst();
         assertEquals("Beach day", note.getString(note.getColumnIndex("notes_description")));
+    }
+
+    @Test
+    public void updateAfterTheScreenIsRecreatedKeepsTheNotesDate() {
+        ActivityController<darEditNotesActivity> controller = openEditorScreen(darDisplayNotesActivityTest.openReader(0));
+        darEditNotesActivity edit = controller.recreate().get();
+        darTestData.idle();
+        ((EditText) edit.findViewById(R.id.edt_notesTitle)).setText("Holiday");
+        edit.findViewById(R.id.tv_Save).performClick();
+        assertTrue(edit.isFinishing());
+
+        Cursor note = new darNotesData(edit).getRowData("notes_Master", "notes_id", notesId);
+        note.moveToFirst();
+        assertEquals("Holiday", note.getString(note.getColumnIndex("notes_title")));
+        assertEquals("July 2026", note.getString(note.getColumnIndex("notes_month")));
     }
 }
