@@ -27,16 +27,8 @@ public class darAddNewNotesActivity extends darEditNotesActivity {
         darNotesData data = new darNotesData(this);
         notesId = UUID.randomUUID().toString();
 
-        ContentValues cv = new ContentValues();
+        ContentValues cv = getNotesValues();
         cv.put("notes_id", notesId);
-        String title = edt_notesTitle.getText().toString().trim();
-        if (title.isEmpty())
-            title = getString(R.string.untitled_note);
-        cv.put("notes_title", title);
-        cv.put("notes_week", darGlobal.getWeekStartEndDate(notesCreatedDateTime));
-        cv.put("notes_month", darGlobal.getMonth(notesCreatedDateTime));
-        cv.put("notes_year", darGlobal.getYear(notesCreatedDateTime));
-        cv.put("notes_description", edt_notesDescription.getText().toString().trim());
         cv.put("notes_created_date", darGlobal.stringToDate(notesCreatedDateTime));
         cv.put("notes_updated_date", darGlobal.stringToDate(darGlobal.getCurrentDateTime()));
         data.insertData("notes_Master", cv);

@@ -561,13 +561,11 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
     }
 
-    protected void updateNotesData() {
-        // Limits the update to the row whose notes_id matches notesId.
-        String selection = "notes_id LIKE ?";
-        String[] selectionArgs = {notesId};
-
-        darNotesData data = new darNotesData(this);
-
+    /**
+     * The form's title (the untitled placeholder when empty), description, and the week, month
+     * and year of the note's date, as they are stored.
+     */
+    protected ContentValues getNotesValues() {
         ContentValues cv = new ContentValues();
         String title = edt_notesTitle.getText().toString().trim();
         if (edt_notesTitle.getText().toString().trim().isEmpty())
@@ -581,6 +579,18 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         cv.put("notes_year", darGlobal.getYear(notesCreatedDateTime));
 
         cv.put("notes_description", edt_notesDescription.getText().toString().trim());
+        return cv;
+    }
+
+    protected void updateNotesData() {
+        // Limits the update to the row whose notes_id matches notesId.
+        String selection = "notes_id LIKE ?";
+        String[] selectionArgs = {notesId};
+
+        darNotesData data = new darNotesData(this);
+
+        ContentValues cv = getNotesValues();
+        String title = cv.getAsString("notes_title");
         if (!notesCreatedTime.equalsIgnoreCase(""))
             cv.put("notes_created_date", notesCreatedTime);
         // The database gets the stringToDate form, while the shared list below keeps the string
