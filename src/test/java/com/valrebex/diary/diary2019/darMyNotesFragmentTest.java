@@ -100,6 +100,11 @@ public class darMyNotesFragmentTest {
         assertEquals(1, searchView.getSuggestionsAdapter().getCount());
         Cursor suggestion = (Cursor) searchView.getSuggestionsAdapter().getItem(0);
         assertEquals("beach", suggestion.getString(suggestion.getColumnIndex("notes")));
+
+        searchView.findViewById(R.id.search_close_btn).performClick();
+        darTestData.idle();
+        assertEquals("My Diary", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("3", darTestData.notesCount(activity));
     }
 
     @Test
@@ -145,15 +150,19 @@ public class darMyNotesFragmentTest {
         new darSessionManager(RuntimeEnvironment.getApplication()).saveSortType(2);
         darSlidingDrawerActivity activity = darTestData.startMain();
 
-        // rows: August 2026, Garden, July 2026, Work, Trip
-        ActionMode actionMode = select(activity, R.id.expandableListView, 1, 4);
+        // rows: August 2026, Garden, July 2026, Work, Trip; a cancelled delete leaves Garden
+        select(activity, R.id.expandableListView, 1).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        darTestData.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Negative).performClick();
+        darTestData.idle();
+        ActionMode actionMode = select(activity, R.id.expandableListView, 3, 4);
         assertEquals("2 selected", actionMode.getTitle().toString());
         actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         darTestData.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Positive).performClick();
         darTestData.idle();
 
-        assertEquals(Collections.singletonList("Work"), darTestData.texts(activity.findViewById(R.id.expandableListView), R.id.tv_notesTitle));
+        assertEquals(Collections.singletonList("Garden"), darTestData.texts(activity.findViewById(R.id.expandableListView), R.id.tv_notesTitle));
         assertEquals("1", darTestData.notesCount(activity));
         assertEquals(0, new darNotesData(activity).getNotesSortData("image_Master", "image_id", "DESC").getCount());
     }

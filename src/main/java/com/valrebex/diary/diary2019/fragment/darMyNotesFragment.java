@@ -107,7 +107,7 @@ public class darMyNotesFragment extends Fragment {
     /**
      * While selecting, this list grows and shrinks in step with selected_notesMasterArrayList.
      * onDestroyActionMode clears only the other list, so delete and share still see the selection
-     * after the action bar has closed.
+     * after the action bar has closed; onCreateActionMode empties it for the next selection.
      */
     public static ArrayList<darNotesMaster> temp_selected_notesMasterArrayList = new ArrayList<>();
     private ActionMode actionMode;
@@ -676,6 +676,8 @@ public class darMyNotesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 item.collapseActionView();
+                slidingDrawerActivity.setToolbarTitle(getContext().getString(R.string.app_name));
+                slidingDrawerActivity.setNotesCount();
                 // Sort type 0 uses the flat list; any other sort type uses the grouped list.
                 if (sessionManager.getSortType() == 0) {
                     // Reset list with all notes
@@ -1645,6 +1647,7 @@ public class darMyNotesFragment extends Fragment {
                 // The mode is stored so later long presses see an active mode and do not start
                 // another.
                 actionMode = mode;
+                temp_selected_notesMasterArrayList.clear();
 
             } catch (Exception e) {
                 e.printStackTrace();
