@@ -121,8 +121,8 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // intaddmob is cleared on back press, so an interstitial that loads after the user
-                // leaves is not shown.
+                // intaddmob is cleared when the screen finishes, however the user leaves, so an
+                // interstitial that loads after that is not shown.
                 if (intaddmob) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
@@ -195,8 +195,8 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
     }
 
     /**
-     * setContents only runs once storage read is granted. On denial the screen is left without
-     * note data or click listeners.
+     * setContents runs whatever the storage answer is, so a denial does not leave the screen
+     * without note data or click listeners.
      */
     private void askForGallaryPermission() {
         askCompactPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionResult() {
@@ -208,12 +208,12 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
             @Override
             public void permissionDenied() {
-
+                setContents();
             }
 
             @Override
             public void permissionForeverDenied() {
-
+                setContents();
             }
         });
     }
@@ -760,10 +760,15 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                 final String[] split = docId.split(":");
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
-                // This id must be numeric, or Long.valueOf throws NumberFormatException.
+                // Recent systems also give ids that are not numbers, such as "msf:42"; those name
+                // no row of public_downloads, so no path is known for them.
                 final String id = DocumentsContract.getDocumentId(uri);
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" picks the Images collection and queries the row whose
                 // _id is "42".
@@ -796,6 +801,9 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -921,6 +929,13 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                 setBitmapInImage(image5);
             }
         }
+    }
+
+    @Override
+    public void finish() {
+        // Save, Cancel, Up and Back all leave through here
+        intaddmob = false;
+        super.finish();
     }
 
     @Override

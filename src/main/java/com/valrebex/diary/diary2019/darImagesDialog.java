@@ -26,7 +26,8 @@ import permission.auron.com.marshmallowpermissionhelper.PermissionResult;
  */
 public class darImagesDialog extends ActivityManagePermission implements View.OnClickListener {
     /**
-     * Must be assigned before this activity starts. setContent reads it once, in onCreate.
+     * Must be assigned before this activity starts. setContent reads it once, in onCreate. It is
+     * null when the activity is recreated after the process was killed.
      */
     public static Bitmap bitmap;
 
@@ -95,6 +96,11 @@ public class darImagesDialog extends ActivityManagePermission implements View.On
     }
 
     private void saveToInternalStorage(Bitmap bitmapImage) {
+        // After a restart of the process there is no image left to save.
+        if (bitmapImage == null) {
+            darGlobal.snackErrorMessage(this, "Image could not be saved.");
+            return;
+        }
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File file = new File(Environment.getExternalStorageDirectory() + "/MyNotesDairy/");
         if (!file.exists()) {
@@ -121,13 +127,15 @@ public class darImagesDialog extends ActivityManagePermission implements View.On
             // Registers a copy with MediaStore so it appears in the gallery, using the file name
             // as both title and description.
             MediaStore.Images.Media.insertImage(getContentResolver(), newImageFile.getAbsolutePath(), newImageFile.getName(), newImageFile.getName());
-            // Shown only after the write and the MediaStore insert both complete. I/O errors are
-            // only printed.
+            // Shown only after the write and the MediaStore insert both complete. An I/O error
+            // shows that the image could not be saved.
             darGlobal.showSnackBarMessage(this, "Image Successfully Saved.");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            darGlobal.snackErrorMessage(this, "Image could not be saved.");
         } catch (IOException e) {
             e.printStackTrace();
+            darGlobal.snackErrorMessage(this, "Image could not be saved.");
         }
     }
 

@@ -70,8 +70,8 @@ public class darSplashActivity extends ActivityManagePermission {
     }
     private void askForGallaryPermission()
     {
-        // Only a storage grant continues to setContents; for a denial nothing further happens
-        // here.
+        // The storage answer does not matter either; every outcome moves on to setContents, so a
+        // denial does not keep the app on the splash.
         askCompactPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionResult() {
             @Override
             public void permissionGranted() {
@@ -80,12 +80,12 @@ public class darSplashActivity extends ActivityManagePermission {
 
             @Override
             public void permissionDenied() {
-
+                setContents();
             }
 
             @Override
             public void permissionForeverDenied() {
-
+                setContents();
             }
         });
     }

@@ -125,4 +125,16 @@ public class darAddNewNotesActivityTest {
         main = darTestData.startMain();
         assertEquals(Arrays.asList(add.getString(R.string.untitled_note)), darTestData.texts(main.findViewById(R.id.lv_notes), R.id.tv_notesTitle));
     }
+
+    @Test
+    public void addSavesWhenStorageIsDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        darAddNewNotesActivity add = openAddScreen(darTestData.startMain());
+        darSplashActivityTest.deny(add, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ((EditText) add.findViewById(R.id.edt_notesDescription)).setText("Beach day");
+        add.findViewById(R.id.tv_Save).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(Collections.singletonList("Beach day"), darTestData.texts(darTestData.startMain().findViewById(R.id.lv_notes), R.id.tv_notesDescription));
+    }
 }

@@ -3,10 +3,13 @@ package com.valrebex.diary.diary2019;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +80,12 @@ public class darEditNotesActivityTest {
         darTestData.idle();
         Intent album = darAddNewNotesActivityTest.pickForSlot(edit, R.id.iv_notesImageTwo, 0);
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // recent systems name a picked download by an id that is not a number
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        shadowOf(edit.getPackageManager()).addProviderIfNotPresent(downloads).authority = "com.android.providers.downloads.documents";
+        shadowOf(edit.getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        album = darAddNewNotesActivityTest.pickForSlot(edit, R.id.iv_notesImageThree, 0);
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:42")));
         edit.findViewById(R.id.tv_Save).performClick();
         assertTrue(edit.isFinishing());
 
@@ -87,7 +96,7 @@ public class darEditNotesActivityTest {
         assertEquals("Beach day and a swim", note.getString(note.getColumnIndex("notes_description")));
         assertEquals("September 2026", note.getString(note.getColumnIndex("notes_month")));
         assertEquals("20 Sep 2026", darGlobal.longToCustomDate(note.getString(note.getColumnIndex("notes_created_date")), new SimpleDateFormat("dd MMM yyyy")));
-        assertEquals(2, data.getRowData("image_Master", "notes_id", notesId).getCount());
+        assertEquals(3, data.getRowData("image_Master", "notes_id", notesId).getCount());
 
         reader = darDisplayNotesActivityTest.openReader(0);
         assertEquals("Holiday", ((Toolbar) reader.findViewById(R.id.toolbar)).getTitle().toString());

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,17 @@ public class darImagesDialogTest {
 
         dialog.findViewById(R.id.tv_Cancel).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void saveAfterTheProcessRestartedSavesNothingAndSaysSo() {
+        // a new process starts with no image handed over
+        darImagesDialog.bitmap = null;
+        darImagesDialog dialog = Robolectric.buildActivity(darImagesDialog.class).setup().get();
+
+        dialog.findViewById(R.id.tv_save).performClick();
+        darTestData.idle();
+        assertNull(new File(Environment.getExternalStorageDirectory(), "MyNotesDairy").listFiles());
+        assertEquals("Image could not be saved.", ((TextView) dialog.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
     }
 }

@@ -31,14 +31,26 @@ public class darSplashActivityTest {
      * Answers Allow to the permission request the activity made last, which must be for permission.
      */
     static void allow(Activity activity, String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        answer(activity, permission, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * Answers Deny, as for good, to the permission request the activity made last.
+     */
+    static void deny(Activity activity, String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        answer(activity, permission, PackageManager.PERMISSION_DENIED);
+    }
+
+    private static void answer(Activity activity, String permission, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{permission}, request.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         // the system's permission dialog answers as an activity result
         Intent permissionDialog = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(permissionDialog, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 
     /**
@@ -60,5 +72,14 @@ public class darSplashActivityTest {
     public void splashAsksForCameraThenStorageThenOpensTheNotes() throws InterruptedException {
         Intent next = startFromSplash();
         assertEquals(darSlidingDrawerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashOpensTheNotesWhenStorageIsDenied() throws InterruptedException {
+        darSplashActivity splash = Robolectric.buildActivity(darSplashActivity.class).setup().get();
+        allow(splash, Manifest.permission.CAMERA);
+        deny(splash, Manifest.permission.READ_EXTERNAL_STORAGE);
+        darTestData.idleUntil(splash::isFinishing);
+        assertEquals(darSlidingDrawerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

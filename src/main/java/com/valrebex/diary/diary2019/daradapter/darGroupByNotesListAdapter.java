@@ -292,7 +292,8 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, which a filter shifts, so they are not stable.
+        return false;
     }
 
     @Override

@@ -31,11 +31,13 @@ public class darNavigationDrawerAdapter extends RecyclerView.Adapter<darNavigati
 
     /**
      * Removes the item from the caller's list too, so that list must support removal. The headers
-     * stay at positions 0 and 6, so a deletion changes which item shows "Sort By".
+     * stay at positions 0 and 6, so a deletion changes which item shows "Sort By"; the rows after
+     * the removed one are bound again for that.
      */
     public void delete(int position){
         data.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, data.size() - position);
     }
 
     @Override

@@ -44,6 +44,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -871,7 +872,10 @@ public class darMyNotesFragment extends Fragment {
             e.printStackTrace();
         }
 
-
+        // The loaders empty the shared lists and refill them on another thread, so the lists let
+        // go of the adapters that read them; onPostExecute sets new ones.
+        lv_notes.setAdapter(null);
+        expandableListView.setAdapter((ExpandableListAdapter) null);
         // getSortByDate 0 orders by creation date and any other value by update date. The sort
         // type then picks one of four loaders; a sort type outside 0–5 starts none.
         if (sessionManager.getSortByDate() == 0) {
