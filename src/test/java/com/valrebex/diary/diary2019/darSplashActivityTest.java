@@ -36,10 +36,10 @@ public class darSplashActivityTest {
     }
 
     /**
-     * Answers Deny, as for good, to the permission request the activity made last.
+     * Answers Deny, as for good, to the permission request the activity made last; the permission
+     * stays as it was, not granted.
      */
     static void deny(Activity activity, String permission) {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
         answer(activity, permission, PackageManager.PERMISSION_DENIED);
     }
 
