@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -151,16 +150,16 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                 bitmapArray.add(null);
             }
         }
-        lnr_image = (LinearLayout) findViewById(R.id.lnr_image);
-        lnr_video = (LinearLayout) findViewById(R.id.lnr_video);
+        lnr_image = findViewById(R.id.lnr_image);
+        lnr_video = findViewById(R.id.lnr_video);
 
 
-        iv_notesImageOne = (ImageView) findViewById(R.id.iv_notesImageOne);
-        iv_notesImageTwo = (ImageView) findViewById(R.id.iv_notesImageTwo);
+        iv_notesImageOne = findViewById(R.id.iv_notesImageOne);
+        iv_notesImageTwo = findViewById(R.id.iv_notesImageTwo);
 
-        iv_notesImageThree = (ImageView) findViewById(R.id.iv_notesImageThree);
-        iv_notesImageFour = (ImageView) findViewById(R.id.iv_notesImageFour);
-        iv_notesImageFive = (ImageView) findViewById(R.id.iv_notesImageFive);
+        iv_notesImageThree = findViewById(R.id.iv_notesImageThree);
+        iv_notesImageFour = findViewById(R.id.iv_notesImageFour);
+        iv_notesImageFive = findViewById(R.id.iv_notesImageFive);
 
     }
 
@@ -221,11 +220,11 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
     private void setContents() {
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.update_notes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // The MD5 of ANDROID_ID, in upper case, is used as the test-device id for the banner
         // request.
@@ -265,21 +264,21 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         // every get(arrPosition) below throws.
         arrPosition = getIntent().getIntExtra("arrPosition", 0);
 
-        tv_notesImage = (TextView) findViewById(R.id.tv_notesImage);
-        tv_notesVideo = (TextView) findViewById(R.id.tv_notesVideo);
-        tv_notesDate = (TextView) findViewById(R.id.tv_notesDate);
-        tv_Save = (TextView) findViewById(R.id.tv_Save);
+        tv_notesImage = findViewById(R.id.tv_notesImage);
+        tv_notesVideo = findViewById(R.id.tv_notesVideo);
+        tv_notesDate = findViewById(R.id.tv_notesDate);
+        tv_Save = findViewById(R.id.tv_Save);
 
-        tv_Cancel = (TextView) findViewById(R.id.tv_Cancel);
-        edt_notesTitle = (EditText) findViewById(R.id.edt_notesTitle);
+        tv_Cancel = findViewById(R.id.tv_Cancel);
+        edt_notesTitle = findViewById(R.id.edt_notesTitle);
 
-        edt_notesDescription = (EditText) findViewById(R.id.edt_notesDescription);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
-        iv_camera = (ImageView) findViewById(R.id.iv_camera);
+        edt_notesDescription = findViewById(R.id.edt_notesDescription);
+        iv_video = findViewById(R.id.iv_video);
+        iv_camera = findViewById(R.id.iv_camera);
 
 
-        hs_images = (HorizontalScrollView) findViewById(R.id.hs_images);
-        hs_videos = (HorizontalScrollView) findViewById(R.id.hs_videos);
+        hs_images = findViewById(R.id.hs_images);
+        hs_videos = findViewById(R.id.hs_videos);
         setSelectedNotesData();
         // Applied after setSelectedNotesData so saved bitmaps replace the ones loaded from the
         // note in the same slot. Each image sets its flag right before setBitmapInImage, which
@@ -337,7 +336,7 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         notesCreatedDateTime = darGlobal.longToCustomDate((darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesCreatedDate()), darGlobal.insertInDatabase_DateFormate);
         notesUpdatedDateTime = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesUpdatedDate();
         notesId = darMyNotesFragment.notesMasterArrayList.get(arrPosition).getNotesID();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.update_notes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tv_Save.setText(getString(R.string.update));

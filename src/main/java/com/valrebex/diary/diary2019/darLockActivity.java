@@ -21,7 +21,7 @@ public class darLockActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daractivity_lock);
         sessionManager = new darSessionManager(this);
-        edt_pin = (EditText) findViewById(R.id.edt_pin);
+        edt_pin = findViewById(R.id.edt_pin);
         findViewById(R.id.tv_unlock).setOnClickListener(this);
     }
 

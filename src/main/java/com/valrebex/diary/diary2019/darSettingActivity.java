@@ -3,7 +3,6 @@ package com.valrebex.diary.diary2019;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,7 +38,7 @@ public class darSettingActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daractivity_setting);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.settings));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -49,14 +48,14 @@ public class darSettingActivity extends AppCompatActivity implements View.OnClic
         for (String dateFormat : getResources().getStringArray(R.array.date_formats)) {
             custom_dateArrayList.add(new darCustom_date(dateFormat, dateFormat.equals(selectedDateFormat)));
         }
-        ListView lv_dateFormat = (ListView) findViewById(R.id.lv_dateFormat);
+        ListView lv_dateFormat = findViewById(R.id.lv_dateFormat);
         lv_dateFormat.setAdapter(new darCustomDateAdapter(this, custom_dateArrayList));
 
-        sp_fontSize = (Spinner) findViewById(R.id.sp_fontSize);
+        sp_fontSize = findViewById(R.id.sp_fontSize);
         sp_fontSize.setSelection(Arrays.asList(getResources().getStringArray(R.array.font_sizes)).indexOf(String.valueOf(sessionManager.getFontSize())));
-        cb_pinLock = (CheckBox) findViewById(R.id.cb_pinLock);
+        cb_pinLock = findViewById(R.id.cb_pinLock);
         cb_pinLock.setChecked(sessionManager.getPinLock());
-        edt_pin = (EditText) findViewById(R.id.edt_pin);
+        edt_pin = findViewById(R.id.edt_pin);
         edt_pin.setText(sessionManager.getPin());
 
         findViewById(R.id.tv_Save).setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.valrebex.diary.diary2019;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -49,13 +48,13 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
 
     private void setContents()
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getResources().getString(R.string.app_name));
         mToolbar.setNavigationContentDescription(getResources().getString(R.string.app_name));
 
         // Must be found before setNotesCount runs, because that method writes straight into this
         // view.
-        toolbar_notes_count = (TextView) mToolbar.findViewById(R.id.toolbar_notes_count);
+        toolbar_notes_count = mToolbar.findViewById(R.id.toolbar_notes_count);
         setNotesCount();
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -66,7 +65,7 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
 
         darFragmentDrawer drawerFragment = (darFragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
         sessionManager = new darSessionManager(darSlidingDrawerActivity.this);
@@ -109,7 +108,7 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
     }
     public void setToolbarTitle(String title)
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(title);
     }
     @Override

@@ -59,7 +59,7 @@ public class darCustomDateAdapter extends BaseAdapter{
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.darrow_custom_date, null);
             holder = new ViewHolder();
-            holder.tv_date = (TextView) view.findViewById(R.id.tv_date);
+            holder.tv_date = view.findViewById(R.id.tv_date);
             view.setTag(holder);
         } else {
 

@@ -73,13 +73,13 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
         // Inflated without a parent; it is attached explicitly at the end of this method.
         View view = inflater.inflate(R.layout.darrow_display_notes, null);
 
-        TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
-        TextView tv_dayTime = (TextView) view.findViewById(R.id.tv_dayTime);
-        TextView tv_notes_description = (TextView) view.findViewById(R.id.tv_notesDescription);
-        TextView tv_notesImageCount = (TextView) view.findViewById(R.id.tv_notesImageCount);
-        TextView tv_notesVideoCount = (TextView) view.findViewById(R.id.tv_notesVideoCount);
-        LinearLayout lnr_image_list = (LinearLayout) view.findViewById(R.id.lnr_image_list);
-        HorizontalScrollView hs_images = (HorizontalScrollView) view.findViewById(R.id.hs_images);
+        TextView tv_date = view.findViewById(R.id.tv_date);
+        TextView tv_dayTime = view.findViewById(R.id.tv_dayTime);
+        TextView tv_notes_description = view.findViewById(R.id.tv_notesDescription);
+        TextView tv_notesImageCount = view.findViewById(R.id.tv_notesImageCount);
+        TextView tv_notesVideoCount = view.findViewById(R.id.tv_notesVideoCount);
+        LinearLayout lnr_image_list = view.findViewById(R.id.lnr_image_list);
+        HorizontalScrollView hs_images = view.findViewById(R.id.hs_images);
         tv_notes_description.setTextSize(fontSize);
         tv_notesImageCount.setTextSize(fontSize);
         tv_notesVideoCount.setTextSize(fontSize);
@@ -125,7 +125,7 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.darrow_image_thumbnail, null);
 
         try {
-            ImageView iv_notesImage = (ImageView) view.findViewById(R.id.iv_notesImage);
+            ImageView iv_notesImage = view.findViewById(R.id.iv_notesImage);
             iv_notesImage.setImageBitmap(darGlobal.convertByteToImage(notesImage));
             iv_notesImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.darrow_image_thumbnail, null);
 
         try {
-            ImageView iv_notesImage = (ImageView) view.findViewById(R.id.iv_notesImage);
+            ImageView iv_notesImage = view.findViewById(R.id.iv_notesImage);
             iv_notesImage.setImageBitmap(darGlobal.createVideoThumbnail(context, Uri.parse(videoUri)));
         } catch (Exception e) {
             e.printStackTrace();

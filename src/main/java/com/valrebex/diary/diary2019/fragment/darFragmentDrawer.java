@@ -42,7 +42,7 @@ public class darFragmentDrawer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.darfragment_navigation_drawer, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
+        recyclerView = layout.findViewById(R.id.drawerList);
 
         ArrayList<darNavDrawerItem> data = new ArrayList<>();
         for (String title : getResources().getStringArray(R.array.nav_drawer_labels)) {

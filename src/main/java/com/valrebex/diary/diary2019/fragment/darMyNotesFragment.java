@@ -154,7 +154,7 @@ public class darMyNotesFragment extends Fragment {
     }
 
     private void setContent(View rootView) {
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String deviceId = CommonUtils.md5(android_id).toUpperCase();
@@ -188,9 +188,9 @@ public class darMyNotesFragment extends Fragment {
         // The search history is loaded here and again in onResume.
         arr_searchHistory = darSessionManager.get_SearchedHistory(getContext());
 
-        lv_notes = (ListView) rootView.findViewById(R.id.lv_notes);
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
-        tv_noNotesMsg = (TextView) rootView.findViewById(R.id.tv_noNotesMsg);
+        lv_notes = rootView.findViewById(R.id.lv_notes);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
+        tv_noNotesMsg = rootView.findViewById(R.id.tv_noNotesMsg);
         lv_notes.setTextFilterEnabled(true);
         expandableListView.setTextFilterEnabled(true);
         groupByNotesListAdapter = new darGroupByNotesListAdapter(getActivity(), groupByArrayList);
@@ -333,7 +333,7 @@ public class darMyNotesFragment extends Fragment {
 
 
         //To creating New Notes Activity by clicking on this Floating  Button btn
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
+        FloatingActionButton fab = rootView.findViewById(R.id.fab_add);
         fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,11 +355,11 @@ public class darMyNotesFragment extends Fragment {
         dialog.setContentView(R.layout.darcustom_dialog);
         dialog.setCancelable(true);
 
-        TextView tv_Message = (TextView) dialog.findViewById(R.id.tv_Message);
-        TextView tv_Title = (TextView) dialog.findViewById(R.id.tv_Title);
+        TextView tv_Message = dialog.findViewById(R.id.tv_Message);
+        TextView tv_Title = dialog.findViewById(R.id.tv_Title);
 
-        Button btn_Negative = (Button) dialog.findViewById(R.id.btn_Negative);
-        Button btn_Positive = (Button) dialog.findViewById(R.id.btn_Positive);
+        Button btn_Negative = dialog.findViewById(R.id.btn_Negative);
+        Button btn_Positive = dialog.findViewById(R.id.btn_Positive);
 
         btn_Negative.setText(getResources().getString(R.string.cancel_normal));
         btn_Positive.setText(getResources().getString(R.string.delete));
@@ -416,9 +416,9 @@ public class darMyNotesFragment extends Fragment {
         dialogShare.setContentView(R.layout.daralert_share_option);
         dialogShare.setCanceledOnTouchOutside(true);
         dialogShare.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tvShareImageVideo = (TextView) dialogShare.findViewById(R.id.tv_cancel);
-        TextView tv_share = (TextView) dialogShare.findViewById(R.id.tv_share);
-        RadioGroup radioGroup = (RadioGroup) dialogShare.findViewById(R.id.radioGroup);
+        TextView tvShareImageVideo = dialogShare.findViewById(R.id.tv_cancel);
+        TextView tv_share = dialogShare.findViewById(R.id.tv_share);
+        RadioGroup radioGroup = dialogShare.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -562,11 +562,11 @@ public class darMyNotesFragment extends Fragment {
 
     //Styles the search view white and puts a search icon in front of the hint
     public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String strHintColor) {
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(context.getResources().getColor(R.color.white));
 
-        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = searchView.findViewById(R.id.search_button);
         searchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.daric_search_white));
 
         // Three spaces: the ImageSpan on range 1..2 replaces the middle one, leaving a space on
@@ -671,7 +671,7 @@ public class darMyNotesFragment extends Fragment {
         });
 
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.getDrawable().setColorFilter(getContext().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1395,17 +1395,17 @@ public class darMyNotesFragment extends Fragment {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.darrow_notes_view, null);
 
-                holder.ll_RowNotes = (LinearLayout) convertView.findViewById(R.id.ll_RowNotes);
+                holder.ll_RowNotes = convertView.findViewById(R.id.ll_RowNotes);
 
-                holder.tv_notesTitle = (TextView) convertView.findViewById(R.id.tv_notesTitle);
-                holder.tv_notesDescription = (TextView) convertView.findViewById(R.id.tv_notesDescription);
-                holder.tv_year = (TextView) convertView.findViewById(R.id.tv_year);
-                holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-                holder.tv_month = (TextView) convertView.findViewById(R.id.tv_month);
-                holder.tv_notesCreateTime = (TextView) convertView.findViewById(R.id.tv_notesCreateTime);
+                holder.tv_notesTitle = convertView.findViewById(R.id.tv_notesTitle);
+                holder.tv_notesDescription = convertView.findViewById(R.id.tv_notesDescription);
+                holder.tv_year = convertView.findViewById(R.id.tv_year);
+                holder.tv_date = convertView.findViewById(R.id.tv_date);
+                holder.tv_month = convertView.findViewById(R.id.tv_month);
+                holder.tv_notesCreateTime = convertView.findViewById(R.id.tv_notesCreateTime);
 
-                holder.tv_imageCount = (TextView) convertView.findViewById(R.id.tv_imageCount);
-                holder.tv_videoCount = (TextView) convertView.findViewById(R.id.tv_videoCount);
+                holder.tv_imageCount = convertView.findViewById(R.id.tv_imageCount);
+                holder.tv_videoCount = convertView.findViewById(R.id.tv_videoCount);
 
                 convertView.setTag(holder);
 
