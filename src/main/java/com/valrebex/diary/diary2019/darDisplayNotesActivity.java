@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.valrebex.diary.diary2019.daradapter.darDisplayNotesPagerAdapter;
 import com.valrebex.diary.diary2019.darlocaldatabase.darNotesData;
-import com.valrebex.diary.diary2019.darmodel.darImageMaster;
 import com.valrebex.diary.diary2019.darmodel.darNotesMaster;
 import com.valrebex.diary.diary2019.fragment.darMyNotesFragment;
 import com.valrebex.diary.diary2019.utils.darGlobal;
@@ -280,7 +279,7 @@ public class darDisplayNotesActivity extends AppCompatActivity {
             for (int i = 0; i < shareNotesMaster.getImageMasterArrayList().size(); i++) {
                 // Each stored byte array is decoded and inserted into MediaStore, so every image
                 // share adds new entries to the gallery.
-                Bitmap bitmap = darGlobal.convertByteToImage(((darImageMaster) shareNotesMaster.getImageMasterArrayList().get(i)).getEventImage());
+                Bitmap bitmap = darGlobal.convertByteToImage(shareNotesMaster.getImageMasterArrayList().get(i).getEventImage());
                 imageUris.add(getImageUri(bitmap));
             }
 

@@ -284,28 +284,28 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         // note in the same slot. Each image sets its flag right before setBitmapInImage, which
         // clears it, so the flags never pile up.
         if (mBundle != null) {
-            Bitmap image1 = (Bitmap) mBundle.getParcelable("image1");
+            Bitmap image1 = mBundle.getParcelable("image1");
             if (image1 != null) {
                 lnr_image.setVisibility(View.VISIBLE);
                 firstImage = true;
                 setBitmapInImage(image1);
             }
-            Bitmap image2 = (Bitmap) mBundle.getParcelable("image2");
+            Bitmap image2 = mBundle.getParcelable("image2");
             if (image2 != null) {
                 secondImage = true;
                 setBitmapInImage(image2);
             }
-            Bitmap image3 = (Bitmap) mBundle.getParcelable("image3");
+            Bitmap image3 = mBundle.getParcelable("image3");
             if (image3 != null) {
                 thirdImage = true;
                 setBitmapInImage(image3);
             }
-            Bitmap image4 = (Bitmap) mBundle.getParcelable("image4");
+            Bitmap image4 = mBundle.getParcelable("image4");
             if (image4 != null) {
                 fourthImage = true;
                 setBitmapInImage(image4);
             }
-            Bitmap image5 = (Bitmap) mBundle.getParcelable("image5");
+            Bitmap image5 = mBundle.getParcelable("image5");
             if (image5 != null) {
                 fifthImage = true;
                 setBitmapInImage(image5);

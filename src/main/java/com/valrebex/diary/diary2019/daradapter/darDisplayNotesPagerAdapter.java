@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.valrebex.diary.diary2019.R;
 import com.valrebex.diary.diary2019.darImagesDialog;
 import com.valrebex.diary.diary2019.darlocaldatabase.darNotesData;
-import com.valrebex.diary.diary2019.darmodel.darImageMaster;
 import com.valrebex.diary.diary2019.darmodel.darNotesMaster;
 import com.valrebex.diary.diary2019.utils.darGlobal;
 import com.valrebex.diary.diary2019.utils.darSessionManager;
@@ -105,9 +104,7 @@ public class darDisplayNotesPagerAdapter extends PagerAdapter {
 
             for(int i = 0 ; i < arr_NotesMaster.get(position).getImageMasterArrayList().size(); i++)
             {
-                // Elements of the image list are cast to darImageMaster, so the list must hold
-                // only that type.
-                rowForImages(lnr_image_list,((darImageMaster) arr_NotesMaster.get(position).getImageMasterArrayList().get(i)).getEventImage());
+                rowForImages(lnr_image_list,arr_NotesMaster.get(position).getImageMasterArrayList().get(i).getEventImage());
             }
 
         }

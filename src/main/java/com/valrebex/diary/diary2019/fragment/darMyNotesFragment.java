@@ -1,6 +1,5 @@
 package com.valrebex.diary.diary2019.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -338,8 +337,7 @@ public class darMyNotesFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity activity = (Activity) getContext();
-                Intent newNotesIntent = new Intent(activity, darAddNewNotesActivity.class);
+                Intent newNotesIntent = new Intent(getContext(), darAddNewNotesActivity.class);
                 startActivity(newNotesIntent);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
