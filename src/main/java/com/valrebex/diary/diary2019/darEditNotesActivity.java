@@ -168,9 +168,9 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
      * asked first, then storage whatever the camera answer was.
      */
     private void askForCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setContents();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askCompactPermission(Manifest.permission.CAMERA, new PermissionResult() {
                 @Override
                 public void permissionGranted() {
