@@ -1,7 +1,6 @@
 package com.valrebex.diary.diary2019;
 
 import android.Manifest;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,14 +100,12 @@ public class darImagesDialog extends ActivityManagePermission implements View.On
             darGlobal.snackErrorMessage(this, "Image could not be saved.");
             return;
         }
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File file = new File(Environment.getExternalStorageDirectory() + "/MyNotesDairy/");
         if (!file.exists()) {
             file.mkdirs();
         }
 
         String mPath = Environment.getExternalStorageDirectory() + "/MyNotesDairy/";
-        Integer counter = 0;
         darGlobal.printLog("Path=======", "==" + mPath);
         // Naming the file after the current time in milliseconds keeps successive saves from
         // overwriting each other.

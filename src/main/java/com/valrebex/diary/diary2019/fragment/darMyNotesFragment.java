@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -69,8 +68,6 @@ import com.valrebex.diary.diary2019.utils.darSessionManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import io.fabric.sdk.android.services.common.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -154,10 +151,6 @@ public class darMyNotesFragment extends Fragment {
 
     private void setContent(View rootView) {
         mAdView = rootView.findViewById(R.id.adView);
-        String android_id = Settings.Secure.getString(getActivity().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        String deviceId = CommonUtils.md5(android_id).toUpperCase();
-
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -1411,7 +1404,6 @@ public class darMyNotesFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            item = new darNotesMaster();
             item = filterd_array_notesMasterAdapter.get(position);
 
             holder.tv_notesTitle.setText(item.getNotesTitle());
