@@ -275,7 +275,7 @@ public class darMyNotesFragment extends Fragment {
         //OnClick on Items
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandLv, View v, int groupPosition, int childPosition, long offset) {
+            public boolean onChildClick(ExpandableListView expandLv, View v, int groupPosition, int childPosition, long id) {
                 // The grouped adapter's own choice mode decides between opening a note and
                 // toggling its selection.
                 if (groupByNotesListAdapter.getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
@@ -386,12 +386,12 @@ public class darMyNotesFragment extends Fragment {
         // Each selected note is removed from notes_Master, and its images from image_Master, using
         // the same notes_id. The ID is bound as the argument of a LIKE pattern.
         for (int i = 0; i < temp_selected_notesMasterArrayList.size(); i++) {
-            String strSeperatorOnCollapse = "notes_id LIKE ?";
-            String[] selectionArgsOnCollapse = {temp_selected_notesMasterArrayList.get(i).getNotesID()};
+            String selection = "notes_id LIKE ?";
+            String[] selectionArgs = {temp_selected_notesMasterArrayList.get(i).getNotesID()};
             //To delete row in notes master
-            dbHelper.deleteRowData("notes_Master", strSeperatorOnCollapse, selectionArgsOnCollapse);
+            dbHelper.deleteRowData("notes_Master", selection, selectionArgs);
             //To delete row in image master
-            dbHelper.deleteRowData("image_Master", strSeperatorOnCollapse, selectionArgsOnCollapse);
+            dbHelper.deleteRowData("image_Master", selection, selectionArgs);
 
         }
         // The selection is cleared before reloading, so the next selection starts empty.
@@ -407,7 +407,7 @@ public class darMyNotesFragment extends Fragment {
         dialogShare.setContentView(R.layout.daralert_share_option);
         dialogShare.setCanceledOnTouchOutside(true);
         dialogShare.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tvShareImageVideo = dialogShare.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = dialogShare.findViewById(R.id.tv_cancel);
         TextView tv_share = dialogShare.findViewById(R.id.tv_share);
         RadioGroup radioGroup = dialogShare.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -424,7 +424,7 @@ public class darMyNotesFragment extends Fragment {
             }
         });
 
-        tvShareImageVideo.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogShare.dismiss();
@@ -552,7 +552,7 @@ public class darMyNotesFragment extends Fragment {
     }
 
     //Styles the search view white and puts a search icon in front of the hint
-    public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String strHintColor) {
+    public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String hintText) {
         searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(context.getResources().getColor(R.color.white));
@@ -563,13 +563,13 @@ public class darMyNotesFragment extends Fragment {
         // Three spaces: the ImageSpan on range 1..2 replaces the middle one, leaving a space on
         // each side of the icon before the hint text.
         SpannableStringBuilder ssb = new SpannableStringBuilder("   ");
-        if (strHintColor != null)
-            ssb.append(strHintColor);
-        Drawable searchIcon1 = context.getResources().getDrawable(R.drawable.daric_search_white);
+        if (hintText != null)
+            ssb.append(hintText);
+        Drawable hintIcon = context.getResources().getDrawable(R.drawable.daric_search_white);
         // The icon is a square 1.25 times the text size; for example, 40 px text gives a 50 px
         // icon.
-        searchIcon1.setBounds(0, 0, (int) (searchEditText.getTextSize() * 1.25), (int) (searchEditText.getTextSize() * 1.25));
-        ssb.setSpan(new ImageSpan(searchIcon1), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        hintIcon.setBounds(0, 0, (int) (searchEditText.getTextSize() * 1.25), (int) (searchEditText.getTextSize() * 1.25));
+        ssb.setSpan(new ImageSpan(hintIcon), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchEditText.setHint(ssb);
 
         return searchView;
@@ -1675,12 +1675,12 @@ public class darMyNotesFragment extends Fragment {
 
                 case R.id.action_share:
                     textToShare = "";
-                    int selectedImageOnly = 0;
+                    int selectedImagesCount = 0;
                     // The share text is built here, before onDestroyActionMode clears
                     // selected_notesMasterArrayList.
                     for (int j = 0; j < selected_notesMasterArrayList.size(); j++) {
 
-                        selectedImageOnly = selectedImageOnly + selected_notesMasterArrayList.get(j).getImageMasterArrayList().size();
+                        selectedImagesCount = selectedImagesCount + selected_notesMasterArrayList.get(j).getImageMasterArrayList().size();
 
                         // Each note adds its creation date in the user's date format, then its
                         // title unless it equals the untitled string, then its description and a
@@ -1695,10 +1695,10 @@ public class darMyNotesFragment extends Fragment {
                     // If the selected notes have no images at all, only plain text is shared. If
                     // any one of them has an image, every image of every selected note is sent
                     // along with the text.
-                    if (selectedImageOnly == 0) {
+                    if (selectedImagesCount == 0) {
                         darGlobal.printLog("images & video", "not available");
                         shareMultipleImagesOrVideo("OnlyNotes");
-                    } else if (selectedImageOnly != 0) {
+                    } else if (selectedImagesCount != 0) {
                         shareMultipleImagesOrVideo("Image");
                         darGlobal.printLog("images ", "only available");
                     }
