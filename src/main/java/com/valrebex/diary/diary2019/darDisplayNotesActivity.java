@@ -112,8 +112,8 @@ public class darDisplayNotesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 mAdView.setVisibility(View.GONE);
             }
 
@@ -308,7 +308,7 @@ public class darDisplayNotesActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.darcustom_dialog);
         dialog.setCancelable(true);
 
-        TextView tvMassage = dialog.findViewById(R.id.tv_Message);
+        TextView tvMessage = dialog.findViewById(R.id.tv_Message);
         TextView tvTitle = dialog.findViewById(R.id.tv_Title);
 
         Button btnNegative = dialog.findViewById(R.id.btn_Negative);
@@ -317,7 +317,7 @@ public class darDisplayNotesActivity extends AppCompatActivity {
         btnNegative.setText(getResources().getString(R.string.cancel_normal));
         btnPositive.setText(getResources().getString(R.string.delete));
 
-        tvMassage.setText(msgMessage);
+        tvMessage.setText(msgMessage);
         tvTitle.setText(msgTitle);
 
         btnPositive.setOnClickListener(new View.OnClickListener() {

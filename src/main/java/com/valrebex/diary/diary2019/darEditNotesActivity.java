@@ -100,7 +100,7 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
     public static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     private InterstitialAd interstitialAd;
-    private Boolean intaddmob = true;
+    private Boolean showInterstitial = true;
 
 
     @Override
@@ -120,9 +120,9 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // intaddmob is cleared when the screen finishes, however the user leaves, so an
-                // interstitial that loads after that is not shown.
-                if (intaddmob) {
+                // showInterstitial is cleared when the screen finishes, however the user leaves, so
+                // an interstitial that loads after that is not shown.
+                if (showInterstitial) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
@@ -228,10 +228,10 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
 
         // The MD5 of ANDROID_ID, in upper case, is used as the test-device id for the banner
         // request.
-        String android_id = CommonUtils.md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
+        String deviceId = CommonUtils.md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
         // Request for Ads
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(android_id)
+                .addTestDevice(deviceId)
                 .build();
         // Load ads into Banner Ads
         mAdView.loadAd(adRequest);
@@ -626,21 +626,21 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
                         String imageId = UUID.randomUUID().toString();
                         cv2.put("image_id", imageId);
                         data.insertData("image_Master", cv2);
-                        darImageMaster darImageMaster = new darImageMaster();
-                        darImageMaster.setNotesId(notesId);
-                        darImageMaster.setImageId(imageId);
-                        darImageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmapArray.get(i)));
-                        darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(darImageMaster);
+                        darImageMaster imageMaster = new darImageMaster();
+                        imageMaster.setNotesId(notesId);
+                        imageMaster.setImageId(imageId);
+                        imageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmapArray.get(i)));
+                        darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(imageMaster);
                     }
                 }else{
                     String imageId = UUID.randomUUID().toString();
                     cv2.put("image_id", imageId);
                     data.insertData("image_Master", cv2);
-                    darImageMaster darImageMaster = new darImageMaster();
-                    darImageMaster.setNotesId(notesId);
-                    darImageMaster.setImageId(imageId);
-                    darImageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmapArray.get(i)));
-                    darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(darImageMaster);
+                    darImageMaster imageMaster = new darImageMaster();
+                    imageMaster.setNotesId(notesId);
+                    imageMaster.setImageId(imageId);
+                    imageMaster.setEventImage(darGlobal.convertBitmapToByte(bitmapArray.get(i)));
+                    darMyNotesFragment.notesMasterArrayList.get(arrPosition).getImageMasterArrayList().add(imageMaster);
                 }
             }
         }
@@ -933,14 +933,14 @@ public class darEditNotesActivity extends ActivityManagePermission implements Vi
     @Override
     public void finish() {
         // Save, Cancel, Up and Back all leave through here
-        intaddmob = false;
+        showInterstitial = false;
         super.finish();
     }
 
     @Override
     public void onBackPressed() {
         // Keep the interstitial from showing once the user leaves
-        intaddmob = false;
+        showInterstitial = false;
 
         super.onBackPressed();
     }

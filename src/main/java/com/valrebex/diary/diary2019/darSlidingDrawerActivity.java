@@ -124,8 +124,8 @@ public class darSlidingDrawerActivity extends AppCompatActivity implements darFr
            sessionManager.saveSortType(position);
         } else if (position >= 6 && position <= 7) {
             // Maps 6 to 0 and 7 to 1.
-            int j = position % 6;
-           sessionManager.saveSortByDate(j);
+            int sortByDate = position % 6;
+           sessionManager.saveSortByDate(sortByDate);
         }
         String aftr_SortType = sessionManager.getSortingType();
 

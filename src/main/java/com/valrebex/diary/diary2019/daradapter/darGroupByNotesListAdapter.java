@@ -175,9 +175,9 @@ public class darGroupByNotesListAdapter extends BaseExpandableListAdapter implem
 
         // This runs one database query per bound row. The cursor is closed as soon as its rows are
         // counted.
-        Cursor c1 = dbHelper.getDataCount("image_Master", "notes_id", notes.getNotesID());
-        tv_imageCount.setText(String.valueOf(c1.getCount()));
-        c1.close();
+        Cursor cursor = dbHelper.getDataCount("image_Master", "notes_id", notes.getNotesID());
+        tv_imageCount.setText(String.valueOf(cursor.getCount()));
+        cursor.close();
 
         // Binding a row also syncs the shared selection lists, but only for rows in groups that
         // have an entry in checkedPositions. Rows that are never drawn are not added or removed.
